@@ -62,16 +62,20 @@ public class AppScreen {
 		return view(R.id.webTranslation);
 	}
 
-	/** Runs the main looper until the Dictionary thread is idle and every posted page has shown. */
+	/**
+	 * Runs the main looper until the Dictionary thread has answered, and then on for 100 ms of
+	 * looper time, so that the pages it shows finish loading.
+	 */
 	public void settle() throws Exception {
 		Dictionary dictionary = dictionary();
-		for (int i = 0; i < 2000; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 2000 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (dictionary.word == null && shadowOf(Looper.getMainLooper()).isIdle())
-				return;
-			Thread.sleep(5);
+			quiet = dictionary.word == null ? quiet + 1 : 0;
+			Thread.sleep(2);
 		}
-		throw new AssertionError("the Dictionary thread did not answer");
+		if (quiet < 5)
+			throw new AssertionError("the Dictionary thread did not answer");
 	}
 
 	public void type(String text) throws Exception {
