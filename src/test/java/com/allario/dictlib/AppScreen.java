@@ -36,11 +36,11 @@ public class AppScreen {
 		controller = Robolectric.buildActivity(launcher, launch).setup();
 		activity = (DictBaseActivity) controller.get();
 		shadowOf(web()).performSuccessfulPageLoadClientCallbacks();
-		Object database;
-		do {
+		for (int i = 0; field(Dictionary.class, "mDictionaryDatabase").get(dictionary()) == null; i++) {
+			if (i == 2000)
+				throw new AssertionError("the dictionary data did not load");
 			Thread.sleep(5);
-			database = field(Dictionary.class, "mDictionaryDatabase").get(dictionary());
-		} while (database == null);
+		}
 	}
 
 	static Field field(Class<?> c, String name) throws Exception {

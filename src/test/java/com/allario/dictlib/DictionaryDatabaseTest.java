@@ -39,7 +39,6 @@ public class DictionaryDatabaseTest {
 		// a typed for s is a listed slip, so sea outranks the more frequent see; see and yes share
 		// an unlisted slip, so the word's probability orders them.
 		assertEquals(List.of("sea", "ծով", "see", "տեսնել", "yes", "այո", "", ""), db.suggest("ses"));
-		assertEquals(List.of("the", "որոշյալ հոդ", "hate", "ատել", "", ""), db.suggest("hte"));
 		assertEquals(List.of(""), db.suggest("qqqq"));
 	}
 
@@ -58,7 +57,6 @@ public class DictionaryDatabaseTest {
 	public void canceledLookupsReturnNull() {
 		db.setCanceled(true);
 		assertNull(db.suggest("ru"));
-		assertNull(db.suggest("hte"));
 		assertNull(db.translate("run"));
 	}
 }

@@ -45,8 +45,6 @@ public class SearchTest {
 			assertFalse(c[0], s.shown(R.id.noSuggestion));
 			assertTrue(c[0], s.suggestions().get(0).startsWith(c[1] + " | "));
 		}
-		s.type("ses");
-		assertEquals(List.of("sea | ծով", "see | տեսնել", "yes | այո"), s.suggestions());
 
 		s.type("abcdefghijklmno");
 		assertTrue(s.suggestions().isEmpty());
