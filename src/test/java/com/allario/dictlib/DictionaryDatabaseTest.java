@@ -57,6 +57,7 @@ public class DictionaryDatabaseTest {
 	public void canceledLookupsReturnNull() {
 		db.setCanceled(true);
 		assertNull(db.suggest("ru"));
+		assertNull(db.suggest("hte"));
 		assertNull(db.translate("run"));
 	}
 }
