@@ -30,15 +30,17 @@ public class Dbg {
 	public static void b() {
 	}
 	
-	/** Installs a default handler that reports uncaught exceptions through {@link #e(String, Throwable)}. */
+	/**
+	 * Installs a default handler that reports uncaught exceptions through {@link #e(String, Throwable)}
+	 * and then hands them on to the previous default handler.
+	 */
 	public static void setDefaultUncaughtExceptionHandler() {
-		// This replaces the process-wide default handler, and the previous handler is not kept, so
-		// it no longer runs.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				e("Uncaught Exception at thread " + thread.toString(), ex);
-				
+				if (previous != null) previous.uncaughtException(thread, ex);
 			}
 		});
 	}

@@ -133,6 +133,7 @@ public class Dictionary extends Thread {
 				}
 			} catch (Exception e) {
 				Dbg.e("Dictionary run 2", e);
+				mHandler.sendEmptyMessage(0);
 			}
         }
         syncLatch.countDown();

@@ -94,7 +94,7 @@ public class DictionaryDatabase {
 
             p_spell_error = getProbability(br,1);
 
-            if (br[0] > 0) {
+            if (br[0] > 1) {
                 p_spell_error *= getProbability(br, 5);
             }
 
@@ -699,7 +699,7 @@ public class DictionaryDatabase {
                     ch = b[i] & 0xff;
                     int offset = tagIndex[ch - 128];
 
-                    int l = tags[offset];
+                    int l = tags[offset] & 0xff;
                     buffer.write(tags, offset + 1, l);
 
                 } else if (ch == 8) {

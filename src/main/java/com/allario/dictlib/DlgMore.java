@@ -102,7 +102,7 @@ public class DlgMore extends Dialog
             public void onClick(View v) {
                 dismiss();
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"support@dictionary-app.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Android English-Armenian Dictionary Feedback");
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,23 @@ public class ScreenTest {
 		assertTrue(s.shown(R.id.suggestionLayout));
 		assertTrue(s.shown(R.id.cancel_buton));
 		assertFalse(s.shown(R.id.webTranslation));
+	}
+
+	@Test
+	public void anUncaughtExceptionStillReachesThePreviousHandler() throws Exception {
+		List<Throwable> seen = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+		try {
+			new AppScreen();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread thread = new Thread(() -> { throw crash; });
+			thread.start();
+			thread.join();
+			assertEquals(List.of(crash), seen);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

@@ -76,6 +76,20 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aLookupThatFailsLetsTheNextOneRun() throws Exception {
+		AppScreen s = new AppScreen();
+		Object database = AppScreen.field(Dictionary.class, "mDictionaryDatabase").get(s.dictionary());
+		java.lang.reflect.Field assets = AppScreen.field(DictionaryDatabase.class, "mAssetManager");
+		Object manager = assets.get(database);
+		s.type("run");
+		assets.set(database, null);
+		s.enter();
+		assets.set(database, manager);
+		s.enter();
+		assertTrue(s.html().contains("<span class=\"headword\">run</span>"));
+	}
+
+	@Test
 	public void wordLinksTranslateOtherLinksGoToTheSystem() throws Exception {
 		AppScreen s = new AppScreen();
 		s.type("run");
