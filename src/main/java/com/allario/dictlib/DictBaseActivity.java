@@ -146,14 +146,14 @@ public abstract class DictBaseActivity extends Activity implements AdapterView.O
 			}
 		});
 
-		mSearchBarContainer = (View) findViewById(R.id.search_bar_container);
-		mSearchHint = (View) findViewById(R.id.search_hint_container);
-		mDeleteSearchTextButton = (View) findViewById(R.id.delete_search_text);
+		mSearchBarContainer = findViewById(R.id.search_bar_container);
+		mSearchHint = findViewById(R.id.search_hint_container);
+		mDeleteSearchTextButton = findViewById(R.id.delete_search_text);
 		mSearchText = (SearchText) findViewById(R.id.search_src_text);
-		mShowRecentButton = (View) findViewById(R.id.action_recent);
-		mShowMoreButton = (View) findViewById(R.id.action_more);
-		mCancelButonSiblingContainer = (View) findViewById(R.id.cancel_buton_sibling_container);
-		mCancelButon = (View) findViewById(R.id.cancel_buton);
+		mShowRecentButton = findViewById(R.id.action_recent);
+		mShowMoreButton = findViewById(R.id.action_more);
+		mCancelButonSiblingContainer = findViewById(R.id.cancel_buton_sibling_container);
+		mCancelButon = findViewById(R.id.cancel_buton);
 
 		mSearchText.setSearchDialog(this);
 
@@ -205,9 +205,9 @@ public abstract class DictBaseActivity extends Activity implements AdapterView.O
 			}
 		});
 
-		mSuggestionLayout = (View) findViewById(R.id.suggestionLayout);
-		mDidYouMeanView = (View) findViewById(R.id.didYouMean);
-		mNoSuggestionView = (View) findViewById(R.id.noSuggestion);
+		mSuggestionLayout = findViewById(R.id.suggestionLayout);
+		mDidYouMeanView = findViewById(R.id.didYouMean);
+		mNoSuggestionView = findViewById(R.id.noSuggestion);
 	}
 
 	@Override
