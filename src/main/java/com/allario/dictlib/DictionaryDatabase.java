@@ -102,7 +102,6 @@ public class DictionaryDatabase {
         }
 
         float getProbability(byte[] br, int br_pos) {
-            float f;
             int iMin = 0;
             int iMax = count - 1;
             int replacement = int4(br, br_pos);
@@ -112,8 +111,7 @@ public class DictionaryDatabase {
                 int iMid = iMin + (iMax - iMin) / 2;
 
                 if (replacements[iMid] == replacement) {
-                    f = frequency[iMid];
-                    return f;
+                    return frequency[iMid];
                 } else if (replacements[iMid] < replacement)
                     iMin = iMid + 1;
                 else
@@ -128,9 +126,7 @@ public class DictionaryDatabase {
             if (br[br_pos + 1] != 0) cb++;
             if (br[br_pos + 3] != 0) cb++;
 
-            f = (float) (0.5 / (count * cb));
-
-            return f;
+            return (float) (0.5 / (count * cb));
         }
 
     }
@@ -349,13 +345,13 @@ public class DictionaryDatabase {
         EXACT_MATCH
     }
 
-    private class Correction implements Comparable {
+    private class Correction implements Comparable<Correction> {
         int wordIndex;
         float probability;
 
         @Override
-        public int compareTo(Object another) {
-            float p = ((Correction)another).probability;
+        public int compareTo(Correction another) {
+            float p = another.probability;
             return probability < p ? 1 : probability == p ? 0 : -1;
         }
     }
@@ -629,7 +625,7 @@ public class DictionaryDatabase {
         String translation;
 
         try {
-            String name = new String("out_");
+            String name = "out_";
             // The first transPos byte names the asset out_N.cck and the next three give the entry
             // offset, where a 3-byte size precedes the encoded text. Bytes {3, 0x10, 0, 0} open
             // out_3.cck at 16.

@@ -104,7 +104,7 @@ public class SuggestionTextView extends View
 
         mPaint.setTextSize(keyTextSize);
         Rect rect= new Rect();
-        mPaint.getTextBounds(mKeyText.toString(), 0, mKeyText.length(), rect);
+        mPaint.getTextBounds(mKeyText, 0, mKeyText.length(), rect);
 
         // An empty key draws nothing.
         if(mKeyText.length()>0)
