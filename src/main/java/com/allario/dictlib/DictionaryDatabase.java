@@ -590,7 +590,7 @@ public class DictionaryDatabase {
             edit[0] = 0;
             // Starts from an empty head with one edit allowed; the 9-byte edit record holds a
             // count and two 4-byte slots.
-            editsR(new byte[0], word, edit, 1, 0, "Initial");
+            editsR(new byte[0], word, edit, initialDepth, 0, "Initial");
             mCorrectionList.addWords(c);
             // mCorrectionList is null outside this block, so editsR can only run from here.
             mCorrectionList = null;
