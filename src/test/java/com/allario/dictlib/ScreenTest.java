@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +45,6 @@ public class ScreenTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
-	}
-
-	@Test
-	@Config(qualifiers = "w1280dp-h800dp")
-	public void largeScreenOpensTheLargeLayout() throws Exception {
-		AppScreen s = new AppScreen();
-		assertTrue(s.web().getParent() instanceof LinearLayout);
-		assertTrue(s.shown(R.id.suggestionLayout));
-		assertTrue(s.shown(R.id.webTranslation));
 	}
 
 	@Test

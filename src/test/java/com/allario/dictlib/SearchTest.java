@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,9 @@ public class SearchTest {
 	@Config(qualifiers = "w1280dp-h800dp")
 	public void largeScreenTranslatesTheFirstSuggestion() throws Exception {
 		AppScreen s = new AppScreen();
+		assertTrue(s.web().getParent() instanceof LinearLayout);
+		assertTrue(s.shown(R.id.suggestionLayout));
+		assertTrue(s.shown(R.id.webTranslation));
 		s.type("ru");
 		assertTrue(s.html().contains("<span class=\"headword\">rule</span>"));
 		assertTrue(s.activity.searching);
